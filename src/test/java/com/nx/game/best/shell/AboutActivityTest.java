@@ -2,12 +2,10 @@ package com.nx.game.best.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -20,24 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutActivityTest {
     private final Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 
-    /** Taps the link that covers text, and returns what it started. */
     private Intent tap(int view, String text) {
-        TextView textView = about.findViewById(view);
-        Spanned spanned = (Spanned) textView.getText();
-        int at = spanned.toString().indexOf(text);
-        ClickableSpan[] spans = spanned.getSpans(at, at + text.length(), ClickableSpan.class);
-        assertEquals(1, spans.length);
-        assertEquals(at, spanned.getSpanStart(spans[0]));
-        spans[0].onClick(textView);
-        return shadowOf(about).getNextStartedActivity();
+        return SplashActivityTest.tapLink(about, about.findViewById(view), text);
     }
 
     @Test
     public void mainEntryOpensAbout() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.about_entry).performClick();
-        assertEquals(AboutActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SplashActivityTest.assertStarted(main, AboutActivity.class);
     }
 
     @Test

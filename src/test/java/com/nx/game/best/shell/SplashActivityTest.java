@@ -43,18 +43,24 @@ public class SplashActivityTest {
         return dialog;
     }
 
-    private void assertStarted(Activity activity, Class<?> screen) {
+    static void assertStarted(Activity activity, Class<?> screen) {
         assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private void assertOpens(Activity activity, TextView view, String link, int url) {
+    /** Taps the one link that covers exactly link in view's text, and returns what it started. */
+    static Intent tapLink(Activity activity, TextView view, String link) {
         Spanned text = (Spanned) view.getText();
         int at = text.toString().indexOf(link);
         ClickableSpan[] spans = text.getSpans(at, at + link.length(), ClickableSpan.class);
         assertEquals(1, spans.length);
+        assertEquals(at, text.getSpanStart(spans[0]));
         assertEquals(at + link.length(), text.getSpanEnd(spans[0]));
         spans[0].onClick(view);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private void assertOpens(Activity activity, TextView view, String link, int url) {
+        Intent intent = tapLink(activity, view, link);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(app.getString(url), intent.getDataString());
     }
