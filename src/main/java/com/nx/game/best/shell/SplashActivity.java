@@ -65,7 +65,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         boolean agree = preferences.getBoolean("agree", false);
         if (agree) {
             // Sleeps off the UI thread so the splash stays drawn. startGM is posted back to the UI
-            // thread because it starts an activity and shows a Toast.
+            // thread because it starts an activity and shows a Toast, unless onResume already did.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -77,7 +77,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            startGM();
+                            if (!isFinishing()) {
+                                startGM();
+                            }
                         }
                     });
                 }

@@ -125,11 +125,14 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void resumeAfterPauseOpensMainAtOnce() {
+    public void resumeAfterPauseOpensMainAtOnceAndOnlyOnce() throws Exception {
         prefs().edit().putBoolean("agree", true).commit();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.pause().resume();
         assertStarted(splash.get(), MainActivity.class);
+        Thread.sleep(SplashActivity.INTERVAL + 500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
