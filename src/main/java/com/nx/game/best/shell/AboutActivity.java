@@ -151,12 +151,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View widget) {
                 try {
-                    Intent emailIntent = new Intent();
-                    emailIntent.setAction(Intent.ACTION_VIEW);// 普通设置方法
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);// 普通设置方法
                     String uriString = getString(R.string.pp);
                     Uri uri = Uri.parse(uriString);// 声明请求的地址数据
-                    emailIntent.setData(uri);
-                    AboutActivity.this.startActivity(emailIntent);
+                    intent.setData(uri);
+                    AboutActivity.this.startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -171,12 +171,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View widget) {
                 try {
-                    Intent emailIntent = new Intent();
-                    emailIntent.setAction(Intent.ACTION_VIEW);// 普通设置方法
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);// 普通设置方法
                     String uriString = getString(R.string.tos);
                     Uri uri = Uri.parse(uriString);// 声明请求的地址数据
-                    emailIntent.setData(uri);
-                    AboutActivity.this.startActivity(emailIntent);
+                    intent.setData(uri);
+                    AboutActivity.this.startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();

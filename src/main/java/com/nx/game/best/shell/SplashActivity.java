@@ -261,23 +261,23 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         Spanned fromHtml = Html.fromHtml(des);
         SpannableString spanned = new SpannableString(fromHtml);
         String string = spanned.toString();
-        String pp = "《服务条款》";
-        // The text must contain pp, or the first span starts at -1. The policy link is taken to
-        // start one character after pp and to have the same 6-character length. With pp at 10, the
-        // terms link covers 10..16 and the policy link covers 17..23.
-        int pos = string.indexOf(pp);
+        String terms = "《服务条款》";
+        // The text must contain terms, or the first span starts at -1. The policy link is taken
+        // to start one character after terms and to have the same 6-character length. With terms
+        // at 10, the terms link covers 10..16 and the policy link covers 17..23.
+        int pos = string.indexOf(terms);
 
 ////设置文字的单击事件
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 try {
-                    Intent emailIntent = new Intent();
-                    emailIntent.setAction(Intent.ACTION_VIEW);// 普通设置方法
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);// 普通设置方法
                     String uriString = getString(R.string.tos);
                     Uri uri = Uri.parse(uriString);// 声明请求的地址数据
-                    emailIntent.setData(uri);
-                    context.startActivity(emailIntent);
+                    intent.setData(uri);
+                    context.startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -291,17 +291,17 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 ds.setUnderlineText(false);
             }
         };
-        spanned.setSpan(clickableSpan, pos, pos + pp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanned.setSpan(clickableSpan, pos, pos + terms.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 try {
-                    Intent emailIntent = new Intent();
-                    emailIntent.setAction(Intent.ACTION_VIEW);// 普通设置方法
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);// 普通设置方法
                     String uriString = getString(R.string.pp);
                     Uri uri = Uri.parse(uriString);// 声明请求的地址数据
-                    emailIntent.setData(uri);
-                    context.startActivity(emailIntent);
+                    intent.setData(uri);
+                    context.startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -314,7 +314,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 ds.setUnderlineText(false);
             }
         };
-        spanned.setSpan(clickableSpan2, pos + pp.length() + 1, pos + pp.length() + pp.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanned.setSpan(clickableSpan2, pos + terms.length() + 1, pos + terms.length() + terms.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         description.setText(spanned);
         description.setMovementMethod(LinkMovementMethod.getInstance());
         not_used_btn.setOnClickListener(new View.OnClickListener() {
