@@ -53,10 +53,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
                 onBackPressed();
             }
         });
-        String target = getIntent().getStringExtra("target");
         TextView version = this.findViewById(R.id.about_version);
         TextView feed = findViewById(R.id.feed);
-        String des = getResources().getString(R.string.feed_description);
         feed.setText(getFeedClickableString());
         feed.setMovementMethod(LinkMovementMethod.getInstance());
         version.setOnClickListener(this);
@@ -96,10 +94,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
                     String uriString = "mailto:" + address;
                     Uri uri = Uri.parse(uriString);// 声明请求的地址数据
                     emailIntent.setData(uri);
-                    String addressStr = address;
                     // 设置邮件发送地址
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, addressStr);
-                    Intent chooser = Intent.createChooser(emailIntent, "Choose Email Client");
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, address);
                     startActivity(emailIntent);// 调用系统的邮件系统
 
                 } catch (Exception e) {

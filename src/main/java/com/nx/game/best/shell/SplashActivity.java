@@ -70,7 +70,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep(3000);
+                        Thread.sleep(INTERVAL);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
